@@ -10,13 +10,13 @@ import org.osgi.framework.Bundle;
 public class SystemUtil {
 
 	public static IStatus errorMessage(String reason){
-		com.geensys.ab.asim.Activator activator = com.geensys.ab.asim.Activator.getInstance();
+		Activator activator = Activator.getDefault();
 		Bundle bundle = activator.getBundle();
 		return new Status(IStatus.ERROR, bundle.getSymbolicName() , reason);
 	}
 
 	public static void openInformationDialog(final String title,final String message) {
-		final Display display = com.geensys.ab.asim.Activator.getInstance().getWorkbench().getDisplay();
+		final Display display = Activator.getDefault().getWorkbench().getDisplay();
 		if(display == null || display.isDisposed()){
 			return;
 		}

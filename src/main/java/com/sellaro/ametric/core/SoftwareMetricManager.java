@@ -226,7 +226,7 @@ public class SoftwareMetricManager extends WorkspaceJob {
         }
 
         String reportFileName = "StaticAnalysis_" + topLevelObject.getShortName() + ".html";
-        String filePath = project.getLocation().toPortableString() + "\\Src_C\\" + reportFileName;
+        String filePath = project.getLocation().toPortableString() + "/Src_C/" + reportFileName;
         ReportDescription mainReport = new ReportDescription(filePath, topLevelObject.getShortName());
         ReportDescription.AnalyzedObject analyzedObject;
 

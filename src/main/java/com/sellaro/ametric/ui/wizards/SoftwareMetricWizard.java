@@ -24,7 +24,7 @@ import org.eclipse.core.runtime.jobs.ISchedulingRule;
 import org.eclipse.core.runtime.jobs.MultiRule;
 
 import util.autosar30.ModelAnalysis;
-import util.common.SystemUtil;
+import com.sellaro.ametric.SystemUtil;
 
 /**
  * Dialog to select the AUTOSAR element (composition, atomic component or
@@ -113,7 +113,7 @@ public class SoftwareMetricWizard {
 
 			if ( uniqueTopLevelObject == null)
 			{
-    			SystemUtil.eINSTANCE.openInformationDialog("AMetric", 
+    			SystemUtil.openInformationDialog("AMetric", 
     					"To start a Static Analysis using AMetric, you have to select either a CompositionType "
 	        			+ "or an AtomicComponentType or a RunnableEntity.");
     			return;
