@@ -6,7 +6,6 @@ package com.geensys.eclipse.dialogs;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -18,11 +17,10 @@ public class CustomDialog extends MessageDialog {
 	public CustomDialog(Shell parent, String title, String header, String message, IField[] fields) {
 		super(parent, title, null, header + "\n\n" + message, NONE, 0, IDialogConstants.OK_LABEL);
 		this.fields = fields;
-		setShellStyle(getShellStyle() | SWT.RESIZE);
 	}
 
 	@Override
-	public void setButtonLabels(String[] labels) {
+	public void setButtonLabels(String... labels) {
 		super.setButtonLabels(labels);
 	}
 

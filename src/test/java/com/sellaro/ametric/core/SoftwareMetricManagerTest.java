@@ -44,7 +44,9 @@ public class SoftwareMetricManagerTest {
 				demo.atomic("Speed", "Speed_Run", "speed.c"), demo.atomic("Brake", "Brake_Run", "brake.c"))));
 		String report = report(demo, "Top");
 		String src = demo.project.getFolder("Src_C").getLocation().toString();
-		// speed.c: 6 paths through Speed_Run times 2 through clamp, plus the early return
+		// Speed_Run, by ExecutionPathsBuilder's rule: the early return (4 statements) and 6 paths of 7 to 10
+		// (else branch, for 0 or 1 time, switch at 3 labels), each with clamp's 2 paths of 2 spliced in: 13 paths,
+		// longer 12, shorter 4, average (2 * 63 + 4) / 13 = 10.0, deviation sqrt(50 / 13) = 1.96, stack int + char[16] + int = 24
 		assertTrue(report.contains("<tr><td>ReportTest</td><td>/SpeedImplementation</td><td>/SpeedBehavior/SpeedRunnable</td>"
 				+ "<td>SpeedRunnable</td><td>Speed_Run</td><td><a href=\"file://" + src + "/speed.c\">speed.c</a></td>"
 				+ "<td>13</td><td>12</td><td>4</td><td>10.0</td><td>Not Yet Implemented</td><td>1.96</td><td>24</td></tr>"), report);
