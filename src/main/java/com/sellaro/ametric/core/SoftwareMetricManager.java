@@ -414,7 +414,9 @@ public class SoftwareMetricManager extends WorkspaceJob {
             SwcImplementation implementation = ModelAnalysis.eINSTANCE.findImplementationAssociatedToInternalBehavior(project, ib);
             List<RunnableEntity> runnables = new ArrayList<RunnableEntity>();
             runnables.add(runnableEntity);
-            impl2RunnableMap.put(implementation, runnables);
+            if(implementation!=null){
+                impl2RunnableMap.put(implementation, runnables);
+            }
         }else if(selected instanceof SwcImplementation){
             SwcImplementation implementation = (SwcImplementation)selected;
             impl2RunnableMap.put(implementation, implementation.getBehavior().getRunnables());

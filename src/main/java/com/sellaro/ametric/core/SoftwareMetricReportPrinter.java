@@ -85,6 +85,8 @@ public class SoftwareMetricReportPrinter extends TemplatePrinterWithUserCode {
 				this.cfile_path = fileDescription.getCfilePath();
 				if(staticAnalysisResult.getNumberOfPaths() != null) {
 					this.nb_paths = staticAnalysisResult.getNumberOfPaths().toString();
+				} else {
+					this.nb_paths = null;
 				}
 				this.longer_path = staticAnalysisResult.getLongerPath();
 				this.average_size= Math.rint(staticAnalysisResult.getAverageSize() * 100) / 100;

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import autosar3x.genericstructure.commonpatterns.inlinetextmodel.inlines.Url;
+import autosar3x.genericstructure.commonpatterns.inlinetextmodel.inlines.Xfile;
 import autosar3x.genericstructure.infrastructure.identifiable.Identifiable;
+import autosar3x.swcomponent.swcimplementation.SwcImplementation;
+import autosar3x.swcomponent.swcinternalbehavior.InternalBehavior;
+import autosar3x.swcomponent.swcinternalbehavior.RunnableEntity;
 
 import com.sellaro.ametric.DemoProject;
 
@@ -17,6 +22,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
+
+import util.autosar30.ModelAnalysis;
 
 /** The static analysis job as it is scheduled, read through the report that it writes. */
 public class SoftwareMetricManagerTest {
@@ -60,9 +67,12 @@ public class SoftwareMetricManagerTest {
 		DemoProject demo = new DemoProject("CancelTest");
 		assertEquals(Status.CANCEL_STATUS, analyse(demo, demo.atomic("NoImplementation", "Run", null)));
 		assertEquals(Status.CANCEL_STATUS, analyse(demo, demo.atomic("NoRunnable", null, "none.c")));
+		InternalBehavior behavior = ModelAnalysis.eINSTANCE.findInternalBehaviorAssociatedToComponent(demo.project, demo.atomic("Alone", "Run", null));
+		assertEquals(Status.CANCEL_STATUS, analyse(demo, behavior.getRunnables().get(0)));
 		assertEquals(List.of(
 				"Missing Implementation: Your Internal Behavior is not associated with any Implementation, you must create a new one or associate an existing one first.",
-				"Runnable list is empty: Internal Behavior \"NoRunnableBehavior\" does not contain any Runnable, you have to create a runnable."), dialogs);
+				"Runnable list is empty: Internal Behavior \"NoRunnableBehavior\" does not contain any Runnable, you have to create a runnable.",
+				"Missing Implementation: Your Internal Behavior is not associated with any Implementation, you must create a new one or associate an existing one first."), dialogs);
 		assertFalse(demo.project.getFolder("Src_C").getFile("StaticAnalysis_NoRunnable.html").getLocation().toFile().exists());
 	}
 
@@ -70,7 +80,21 @@ public class SoftwareMetricManagerTest {
 	public void missingOrBrokenCFile() throws Exception {
 		DemoProject demo = new DemoProject("CFileTest");
 		assertEquals(Status.OK_STATUS, analyse(demo, demo.atomic("Missing", "Missing_Run", "missing.c")));
-		assertTrue(report(demo, "Missing").contains("<td>Missing_Run</td><td>File does not exist</td>"));
+		assertTrue(report(demo, "Missing").contains("<td>Missing_Run</td><td>File does not exist</td><td></td><td>0</td>"));
+		// a missing file after one with figures, in the same implementation: its row keeps no figure of the other's
+		demo.cFile("speed.c", null);
+		InternalBehavior behavior = ModelAnalysis.eINSTANCE.findInternalBehaviorAssociatedToComponent(demo.project, demo.atomic("Speed", "Speed_Run", "speed.c"));
+		RunnableEntity lost = new RunnableEntity();
+		lost.setShortName("LostRunnable");
+		lost.setSymbol("Lost_Run");
+		behavior.getRunnables().add(lost);
+		Xfile xfile = new Xfile();
+		xfile.setShortName("LostRunnable");
+		xfile.setUrl(new Url(java.net.URI.create("Src_C/lost.c")));
+		SwcImplementation implementation = ModelAnalysis.eINSTANCE.findImplementationAssociatedToInternalBehavior(demo.project, behavior);
+		implementation.getCodeDescriptors().get(0).getXfiles().add(xfile);
+		assertEquals(Status.OK_STATUS, analyse(demo, implementation));
+		assertTrue(report(demo, "SpeedImplementation").contains("<td>Lost_Run</td><td>File does not exist</td><td></td><td>0</td>"));
 		demo.cFile("broken.c", "void Broken_Run(void) { int x = ; }");
 		IStatus status = analyse(demo, demo.atomic("Broken", "Broken_Run", "broken.c"));
 		assertEquals(IStatus.ERROR, status.getSeverity());
