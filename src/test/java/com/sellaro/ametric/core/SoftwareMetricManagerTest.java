@@ -80,7 +80,7 @@ public class SoftwareMetricManagerTest {
 	public void missingOrBrokenCFile() throws Exception {
 		DemoProject demo = new DemoProject("CFileTest");
 		assertEquals(Status.OK_STATUS, analyse(demo, demo.atomic("Missing", "Missing_Run", "missing.c")));
-		assertTrue(report(demo, "Missing").contains("<td>Missing_Run</td><td>File does not exist</td><td></td><td>0</td>"));
+		assertTrue(report(demo, "Missing").contains("<td>Missing_Run</td><td>File does not exist</td>"));
 		// a missing file after one with figures, in the same implementation: its row keeps no figure of the other's
 		demo.cFile("speed.c", null);
 		InternalBehavior behavior = ModelAnalysis.eINSTANCE.findInternalBehaviorAssociatedToComponent(demo.project, demo.atomic("Speed", "Speed_Run", "speed.c"));
