@@ -381,7 +381,7 @@ public class SoftwareMetricManager extends WorkspaceJob {
     IStatus findImplementation2Runnable(Object selected, IProject project, Map<SwcImplementation, List<RunnableEntity> > impl2RunnableMap){
 
         if(selected instanceof CompositionType){
-            List<AtomicSoftwareComponentType> allASCT = (List<AtomicSoftwareComponentType>) (List) ModelAnalysis.eINSTANCE.findAtomicComponentTypes((CompositionType)selected);
+            List<AtomicSoftwareComponentType> allASCT = ModelAnalysis.eINSTANCE.findAtomicComponentTypes((CompositionType)selected);
             boolean first = true;
 
             for(AtomicSoftwareComponentType currentASCT : allASCT){

@@ -11,7 +11,6 @@ import com.geensys.emf.extras.treeviewer.ContextItemProvider;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.action.IAction;
@@ -99,7 +98,7 @@ public class SoftwareMetricAction implements IWorkbenchWindowActionDelegate {
 	                    identifiableObject = (Identifiable) ((ContextItemProvider)o).getValue();
 	                    
 	                    currentProject = WorkspaceSynchronizer
-	                            .getFile(((EObject) identifiableObject).eResource())
+	                            .getFile(identifiableObject.eResource())
 	                            .getProject();
 	                }
 	                else if ( o instanceof IDelegateItemProvider
@@ -107,7 +106,7 @@ public class SoftwareMetricAction implements IWorkbenchWindowActionDelegate {
 	                {
 	                    identifiableObject = (Identifiable) ((IDelegateItemProvider)o).getWrapped();
 
-	                    Resource res = ((EObject) identifiableObject).eResource();
+	                    Resource res = identifiableObject.eResource();
 	                    if (res != null) {
 	                        currentProject = WorkspaceSynchronizer
 	                                .getFile(res)

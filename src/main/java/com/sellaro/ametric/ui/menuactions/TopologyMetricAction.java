@@ -9,7 +9,6 @@ import com.geensys.emf.extras.treeviewer.ContextItemProvider;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.workspace.util.WorkspaceSynchronizer;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
@@ -72,7 +71,7 @@ public class TopologyMetricAction implements IWorkbenchWindowActionDelegate {
                         identifiableObject = (Identifiable) ((ContextItemProvider)o).getValue();
                         
                         currentProject = WorkspaceSynchronizer
-                                .getFile(((EObject) identifiableObject).eResource())
+                                .getFile(identifiableObject.eResource())
                                 .getProject();
 	                }
 	                else if (o instanceof ProjectSystemTopologyCategory) {

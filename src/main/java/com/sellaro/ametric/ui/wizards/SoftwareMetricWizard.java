@@ -108,7 +108,7 @@ public class SoftwareMetricWizard {
 		// 0 is the "Analyse" button
 		if (dialog.open() == 0) {
 
-			Node selectedObject = (Node)(componentListField.getSelection());
+			Node selectedObject = componentListField.getSelection();
 			Identifiable uniqueTopLevelObject = selectedObject.getIdentifiable();
 
 			if ( uniqueTopLevelObject == null)
@@ -157,7 +157,7 @@ public class SoftwareMetricWizard {
 		}
 
 		
-		List<autosar3x.swcomponent.components.AtomicSoftwareComponentType> atomicComponents = ModelAnalysis.eINSTANCE
+		List<AtomicSoftwareComponentType> atomicComponents = ModelAnalysis.eINSTANCE
 				.findAtomicSoftwareComponentTypes(project);
 
 		for (AtomicSoftwareComponentType atomicComponent : atomicComponents) {
@@ -200,7 +200,7 @@ public class SoftwareMetricWizard {
 
 		for (ComponentPrototype componentPrototype : components) {
 
-			ComponentType type = (ComponentType) componentPrototype.getType();
+			ComponentType type = componentPrototype.getType();
 
 			// check if type has already been tested in order to avoid cycles
 			if (alreadyAnalysed.contains(type)) {
