@@ -382,7 +382,6 @@ public class SoftwareMetricManager extends WorkspaceJob {
 
         if(selected instanceof CompositionType){
             List<AtomicSoftwareComponentType> allASCT = ModelAnalysis.eINSTANCE.findAtomicComponentTypes((CompositionType)selected);
-            boolean first = true;
 
             for(AtomicSoftwareComponentType currentASCT : allASCT){
                 InternalBehavior ib = ModelAnalysis.eINSTANCE.findInternalBehaviorAssociatedToComponent(project, currentASCT);
@@ -394,7 +393,6 @@ public class SoftwareMetricManager extends WorkspaceJob {
 
 
                 if(implementationTmp!= null){
-                    if(first){ SwcImplementation implementation=implementationTmp; first=false;}
                     impl2RunnableMap.put(implementationTmp, implementationTmp.getBehavior().getRunnables());
                 }
             }
