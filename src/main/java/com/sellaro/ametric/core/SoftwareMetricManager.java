@@ -95,7 +95,7 @@ public class SoftwareMetricManager extends WorkspaceJob {
             private String projectName;
             private String implementationName;
             private String runnableName;
-            private String runnableShortame;
+            private String runnableShortname;
             private String runnableSymbol;
             private Map<FileDescription,StaticAnalysisResult> reportContent;
 
@@ -126,7 +126,7 @@ public class SoftwareMetricManager extends WorkspaceJob {
 
             public String getRunnableShortname()
             {
-                return runnableShortame;
+                return runnableShortname;
             }
 
             public String getRunnableSymbol()
@@ -247,7 +247,7 @@ public class SoftwareMetricManager extends WorkspaceJob {
                 analyzedObject.projectName = project.getName();
                 analyzedObject.implementationName = ModelAnalysis.eINSTANCE.getFullyQualifiedName(implementation);
                 analyzedObject.runnableName = ModelAnalysis.eINSTANCE.getFullyQualifiedName(runnableEntity);
-                analyzedObject.runnableShortame = runnableEntity.getShortName();
+                analyzedObject.runnableShortname = runnableEntity.getShortName();
                 analyzedObject.runnableSymbol = runnableEntity.getSymbol();
 
                 /* Do the code analysis */
@@ -304,11 +304,11 @@ public class SoftwareMetricManager extends WorkspaceJob {
                 try {
                     CTransformer transformer = new CTransformer(cFileName);
 
-                    Map<String,IASTFunctionDefinition> includeFiles = transformer.getFunctions();
-                    IASTFunctionDefinition function = includeFiles.get(runnableEntity.getSymbol());
+                    Map<String,IASTFunctionDefinition> functions = transformer.getFunctions();
+                    IASTFunctionDefinition function = functions.get(runnableEntity.getSymbol());
                     ExecutionPathsBuilder builder = ExecutionPathsBuilder.getDefault();
                     ExecutionPaths paths = builder.forFunction(function);
-                    paths = paths.inlineFunctionCalls(includeFiles, builder);
+                    paths = paths.inlineFunctionCalls(functions, builder);
 
                     staticAnalysisResult.numberOfPaths = paths.exactSize();
                     staticAnalysisResult.longerPath = paths.getMax(null).size();
@@ -316,8 +316,8 @@ public class SoftwareMetricManager extends WorkspaceJob {
                     staticAnalysisResult.averageSize = paths.averagePathLength(null);
                     staticAnalysisResult.standardDeviation = paths.standardDeviationOfPathLengths();
                     StackWeighter weighter = new StackWeighter();
-                    ExecutionPath stacksize = paths.getMax(weighter);
-                    staticAnalysisResult.stackSize = weighter.weight(stacksize);
+                    ExecutionPath maxStackPath = paths.getMax(weighter);
+                    staticAnalysisResult.stackSize = weighter.weight(maxStackPath);
 
                 } catch (RuntimeException e) {
                     return SystemUtil.errorMessage(e.getMessage());
@@ -389,11 +389,11 @@ public class SoftwareMetricManager extends WorkspaceJob {
                     continue;
                 }
 
-                SwcImplementation implementationTmp = ModelAnalysis.eINSTANCE.findImplementationAssociatedToInternalBehavior(project, ib);
+                SwcImplementation implementation = ModelAnalysis.eINSTANCE.findImplementationAssociatedToInternalBehavior(project, ib);
 
 
-                if(implementationTmp!= null){
-                    impl2RunnableMap.put(implementationTmp, implementationTmp.getBehavior().getRunnables());
+                if(implementation!= null){
+                    impl2RunnableMap.put(implementation, implementation.getBehavior().getRunnables());
                 }
             }
 

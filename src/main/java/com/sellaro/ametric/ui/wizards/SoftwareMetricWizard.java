@@ -178,10 +178,10 @@ public class SoftwareMetricWizard {
 			}
 		}
 		
-		List<RunnableEntity> runnablEntities = ModelAnalysis.eINSTANCE
+		List<RunnableEntity> runnableEntities = ModelAnalysis.eINSTANCE
 				.findRunnableEntities(project);
 		
-		for (RunnableEntity re : runnablEntities) {
+		for (RunnableEntity re : runnableEntities) {
 
 			Node runnableNode = new Node(runnableEntityTree, re);
 			runnableEntityTree.getChildren().add(runnableNode);
